@@ -6,6 +6,7 @@ import com.dd.plist.NSDictionary;
 import com.dd.plist.NSNumber;
 import com.dd.plist.NSObject;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -304,7 +305,7 @@ public class Content
 		{
 		}
 		
-		public void setData(NSDictionary data)
+		public void setData(NSDictionary data) throws IOException
 		{
 			// Get the topic ID
 			NSObject o = data.objectForKey("ID");
@@ -724,7 +725,7 @@ public class Content
 		}
 	}
 	
-	private String decryptMovieUrl(String encrypted)
+	private String decryptMovieUrl(String encrypted) throws IOException
 	{
 		if (encrypted == null)
 		{

@@ -162,7 +162,6 @@ public class PurchaseManager
 
             if (explorerDetail != null)
             {
-                activity.updatedPrice();
                 // The global text is a format pattern that takes the price string exactly as the
                 // store returns it.
                 explorerPrice = String.format(Global
@@ -174,6 +173,10 @@ public class PurchaseManager
                 fullPrice = String
                         .format(Global.getStr("TEXT_PRICE_PER_MONTH_ANDROID"),
                                 premiumDetail.getPrice());
+
+            // Called once both prices are set, so a screen showing prices writes the store's.
+            if (explorerDetail != null)
+                activity.updatedPrice();
 
             ArrayList<Purchase> purchases = (ArrayList<Purchase>) inventory
                     .getAllPurchases();

@@ -289,8 +289,8 @@ public class Content
 			}
 			
 			// The Quiz object is kept but its list becomes null, so later readers must recreate
-			// it, as setData does. topicID is not reset here.
-			if (quiz != null)
+			// it, as setData does. topicID is not reset here. A second purge finds it null.
+			if (quiz != null && quiz.questions != null)
 			{
 				quiz.questions.clear();
 				quiz.questions = null;

@@ -42,7 +42,7 @@ public class QuizButtonView extends View {
 	    circle.circlePaint.setAntiAlias(true);
 	    circle.circlePaint.setColor(circleColor);
 
-	    circle.setLayoutParams(new ViewGroup.LayoutParams(dia, dia));
+	    circle.setLayoutParams(new ViewGroup.LayoutParams(circle.width, circle.width));
 
 	    circle.invalidate();
 

@@ -219,6 +219,7 @@ public class ContentTest
 		assertEquals("A", copy.quiz.questions.get(0).answers.get(0).text);
 		assertEquals("Meiosis", copy.relatedMovies.get(0).name);
 
+		topic.load(null);
 		topic.load(copy);
 		assertEquals("A", topic.quiz.questions.get(0).answers.get(0).text);
 		assertEquals("Mitosis", topic.title);

@@ -108,6 +108,7 @@ public class ScreensTest
 	public void quizButtonIsANumberedCircle()
 	{
 		QuizButtonView circle = QuizButtonView.numberCircle(EvveNixApp.getContext(), "7", 300, 150, Color.BLUE, Color.WHITE);
+		assertEquals(circle.width, circle.getLayoutParams().width);
 		Bitmap picture = Bitmap.createBitmap(circle.width, circle.width, Bitmap.Config.ARGB_8888);
 		circle.draw(new Canvas(picture));
 		assertEquals(Color.TRANSPARENT, picture.getPixel(0, 0));

@@ -49,7 +49,7 @@ public class UpgradeActivity extends EvveNixActivity {
 
         // Every view below is added to this layout and placed by Global.setPosition, not by layout
         // rules.
-        RelativeLayout parentLayout = (RelativeLayout)findViewById(R.id.subscription_layout);
+        RelativeLayout parentLayout = findViewById(R.id.subscription_layout);
 
         if (UpgradeManager.getInstance().hasExplorer == true) {
             ImageButton imgButton = new ImageButton(this);
@@ -78,18 +78,18 @@ public class UpgradeActivity extends EvveNixActivity {
             Global.setPosition(descText, 110, 265, 376, 350);
             parentLayout.addView(descText);
 
-            TextView title = new TextView(this);
-            title.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
-            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.getPx(22));
-            title.setGravity(Gravity.CENTER|Gravity.TOP);
-            title.setTextColor(EvveNixApp.getContext().getResources().getColor(R.color.black));
+            TextView priceText = new TextView(this);
+            priceText.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
+            priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.getPx(22));
+            priceText.setGravity(Gravity.CENTER|Gravity.TOP);
+            priceText.setTextColor(EvveNixApp.getContext().getResources().getColor(R.color.black));
             // Until the store price arrives, the label shows getPrice's fallback, which is empty.
             // updatedPrice replaces it later.
-            title.setText(PurchaseManager.fullPrice == null ?
+            priceText.setText(PurchaseManager.fullPrice == null ?
                     getPrice(ContentManager.getInstance().content.basicContent.fullAccessSubscriptionDescription) : PurchaseManager.fullPrice);
-            Global.setPosition(title, 110, 470, 376, 30);
-            parentLayout.addView(title);
-            leftPrice = title;
+            Global.setPosition(priceText, 110, 470, 376, 30);
+            parentLayout.addView(priceText);
+            leftPrice = priceText;
             // The button is added last so it draws above the text views added before it.
             parentLayout.addView(imgButton);
         } else {

@@ -762,8 +762,7 @@ public class Content
 		String url = "";
 		for (int i = 0; i < letters.length; i++)
 		{
-			String s = Character.toString(letters[i]);
-			url += s;
+			url += Character.toString(letters[i]);
 		}
 		return url;
 	}
@@ -799,8 +798,7 @@ public class Content
 			subjects.clear();
 		}
 		// Index into the subjects data for each subject slot
-		String str = "0,1,2,3,4,5,6,0";
-		String indices[] = str.split(",");
+		String indices[] = "0,1,2,3,4,5,6,0".split(",");
 		for (int i = 0; i < subjectsData.count(); i++)
 		{
 			Subject subj = new Subject();

@@ -59,8 +59,7 @@ public class PurchaseManager
 
     public static PurchaseManager getPurchaseManager()
     {
-        PurchaseManager pm = new PurchaseManager();
-        return pm;
+        return new PurchaseManager();
     }
 
     /**
